@@ -311,7 +311,8 @@ public class GameActivity extends AppCompatActivity {
     private void showHint() {
         gamePoints.addOrRemovePoints(-100);
         String answer = tvTarget.getText().toString();
-        String hintChar = gameHelper.getHintChar(currentWord, answer).trim();
+        String hint = gameHelper.getHintChar(currentWord, answer).trim();
+        String hintChar = hint;
         // Row count is read before the rebuild; createSourceCells may change the children, but the
         // loop below still only checks instanceof on each child it gets.
         int visibleRows = layoutSource.getChildCount();
@@ -330,7 +331,7 @@ public class GameActivity extends AppCompatActivity {
                         // Each matched letter is removed from hintChar only once, so a hint with a
                         // repeated letter disables one cell per occurrence.
                         if (hintChar.contains(currentChar)) {
-                            hintChar = hintChar.replace(currentChar, "");
+                            hintChar = hintChar.replaceFirst(currentChar, "");
                             ch.setText("");
                             ch.setEnabled(false);
                         }
@@ -347,9 +348,8 @@ public class GameActivity extends AppCompatActivity {
                 break;
             }
         }
-        // Whatever letters were not found on the board are left as the target text; this is empty
-        // when every hint letter matched.
-        tvTarget.setText(hintChar);
+        // The answer starts with the hint letters, whose cells were used up above.
+        tvTarget.setText(hint);
     }
 
     /**
@@ -522,7 +522,7 @@ public class GameActivity extends AppCompatActivity {
             int score = data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
             // The extra bonus flag is cleared right away so a later ordinary bonus game is not
             // doubled as well.
-            if (extraBonusHelper.isExtraBonuGame()) {
+            if (extraBonusHelper != null && extraBonusHelper.isExtraBonuGame()) {
                 extraBonusHelper.setExtraBonuGame(false);
                 int count = data.getIntExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), 0);
                 // Message shows the raw and doubled values, e.g. score 15 with 4 words reports 30

@@ -352,9 +352,8 @@ public class MenuActivity extends AppCompatActivity {
 				
 				int score=data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
 				
-				// extraBonusHelper is still null below level 3, so a 1001 result reaching this
-				// line before then throws.
-				if(extraBonusHelper.isExtraBonuGame()){
+				// extraBonusHelper is still null below level 3, where every bonus game is ordinary.
+				if(extraBonusHelper != null && extraBonusHelper.isExtraBonuGame()){
 					extraBonusHelper.setExtraBonuGame(false);
 					
 					int wordCount=data.getIntExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), 0);

@@ -23,6 +23,8 @@ import com.symetra.wordmatch.bean.Word;
 import com.symetra.wordmatch.util.Props;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -31,7 +33,8 @@ import java.util.Random;
  */
 public class GameHelper {
 
-    private ArrayList<Word> queueWords = new ArrayList<>();
+    // Filled on a background thread while getNextWord waits for it, so every access is synchronized.
+    private List<Word> queueWords = Collections.synchronizedList(new ArrayList<Word>());
     private Activity activity;
     public static int currentGameLevel;
     private int currentWordLength, wordLengthPlayedSoFar;
@@ -191,7 +194,7 @@ public class GameHelper {
      * Adds distinct words until the list holds listSize + 1 entries. A duplicate is retried, so a
      * small word pool can keep this thread running.
      */
-    private void loadWordQueue(final ArrayList<Word> listWords, final int listSize, final int minWordLen,
+    private void loadWordQueue(final List<Word> listWords, final int listSize, final int minWordLen,
                                final boolean isBonusGame) {
         new Thread(new Runnable() {
             public void run() {

@@ -123,7 +123,10 @@ public class SQLHelper extends SQLiteOpenHelper {
     }
 
 
-    public Word getWord(int reqWordLen, int minWordLen, boolean isFinishedWordsAllowed) {
+    /**
+     * Synchronized, like close(): word queue threads share the one cursor field.
+     */
+    public synchronized Word getWord(int reqWordLen, int minWordLen, boolean isFinishedWordsAllowed) {
         Util.log("Inside getWord()");
         // Without finished words only unused rows are chosen; with them, a cursor over all matches
         // is opened once and reused across calls.
@@ -166,7 +169,7 @@ public class SQLHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         if (cursor != null && !cursor.isClosed())
             cursor.close();
     }

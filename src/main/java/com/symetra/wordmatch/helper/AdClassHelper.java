@@ -16,7 +16,6 @@ public class AdClassHelper {
     public static boolean isFullScreenAdShown = false;
 
     private Activity activity;
-    private GamePointsHelper gamePointsHelper;
     private Ad interstitialAd, rewardedAd, rewardedLuckyDraw, rewardedExtraBonus;
     private int coins, luckyWin;
     private boolean isLuckyRewardEarned = false;
@@ -27,14 +26,13 @@ public class AdClassHelper {
      * Screens with rewards: the rewarded ad of the result dialog is loaded at once; the lucky draw
      * and extra bonus ads are loaded by their helpers.
      */
-    public AdClassHelper(Activity activity, GamePointsHelper gamePointsHelper) {
+    public AdClassHelper(Activity activity, final GamePointsHelper gamePointsHelper) {
         this(activity, true);
-        this.gamePointsHelper = gamePointsHelper;
 
         rewardedAd = new Ad("rewarded", true, new FullScreenListener() {
             @Override
             public void onRewarded() {
-                AdClassHelper.this.gamePointsHelper.addOrRemovePoints(coins);
+                gamePointsHelper.addOrRemovePoints(coins);
             }
 
             @Override
@@ -55,7 +53,7 @@ public class AdClassHelper {
             @Override
             public void onRewarded() {
                 // The win is added once more; the lucky draw helper hides its button on seeing it.
-                AdClassHelper.this.gamePointsHelper.addOrRemovePoints(luckyWin);
+                gamePointsHelper.addOrRemovePoints(luckyWin);
                 setLuckyRewardEarned(true);
             }
         });

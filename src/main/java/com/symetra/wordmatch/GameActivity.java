@@ -256,16 +256,14 @@ public class GameActivity extends AppCompatActivity {
         String answer = tvTarget.getText().toString();
         if (currentWord.word.equals(answer)) {
             gameWords.add(answer);
-            // Level completion: every solved word is marked read and both per-level lists are
-            // cleared before the dialog reads gameWords.size(), so on completion the dialog shows
-            // 0 / 5.
+            // Level completion: every solved word is marked read and the extra words are cleared;
+            // gameWords is kept for the dialog's 5 / 5 and cleared by startGame on Continue.
             if (gameWords.size() == 5) {
                 adClass.showInterstitialAd();
                 for (int i = 0; i < gameWords.size(); i++) {
                     gameHelper.makeWordRead(gameWords.get(i));
                 }
                 wordsList.clear();
-                gameWords.clear();
                 newLevelReached = true;
             }
             // A correct word earns 5 points, plus 20 more when it completes the level; the score

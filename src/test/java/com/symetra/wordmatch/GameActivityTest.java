@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.symetra.wordmatch.bean.Word;
@@ -138,6 +139,8 @@ public class GameActivityTest {
         }
         assertEquals(game.getString(R.string.levelcomplete), text(result, R.id.tvResult));
         assertEquals(View.VISIBLE, result.findViewById(R.id.tvContinueToNextLevel).getVisibility());
+        assertEquals("5 / 5", text(result, R.id.tvWordCount));
+        assertEquals(5, ((ProgressBar) result.findViewById(R.id.progressBar)).getProgress());
         assertEquals(1000 + 5 * 5 + 20, points());
         assertEquals(1, adShows("interstitial"));
         SQLHelper database = new SQLHelper(game);
@@ -151,6 +154,7 @@ public class GameActivityTest {
         result.findViewById(R.id.btNext).performClick();
         assertEquals(2, GameHelper.currentGameLevel);
         assertEquals(2, prefs().getInt("LEVEL", 0));
+        assertEquals("1 / 5", text(solve(), R.id.tvWordCount));
     }
 
     @Test

@@ -61,7 +61,6 @@ public class GameHelper {
         SharedPreferences preferences = activity.getSharedPreferences("wordmatch", Context.MODE_PRIVATE);
         currentGameLevel = preferences.getInt(Props.LABELS.LEVEL.toString(), 1);
         wordLengthPlayedSoFar = preferences.getInt(Props.LABELS.WORD_LENGTH_PLAYED_SO_FAR.toString(), 2);
-        reset();
     }
 
     private void save() {
@@ -80,7 +79,8 @@ public class GameHelper {
     }
 
     /**
-     * Recomputing the length can also step wordLengthPlayedSoFar up, so each reset may grow it.
+     * Recomputing the length can also step wordLengthPlayedSoFar up, so each screen calls it once
+     * per level, before its first word.
      */
     public void reset() {
         queueWords.clear();
@@ -181,8 +181,8 @@ public class GameHelper {
                         wordLengthPlayedSoFar++;
                 }
             } else if (currentGameLevel % 8 == 1) {
-                // The check is <=, so a length of 12 can still step to 13.
-                wordLengthPlayedSoFar = (wordLengthPlayedSoFar <= MAX_GAME_WORD_LENGTH) ? (wordLengthPlayedSoFar + 1)
+                // The check is <, so a length of 12 stays at 12.
+                wordLengthPlayedSoFar = (wordLengthPlayedSoFar < MAX_GAME_WORD_LENGTH) ? (wordLengthPlayedSoFar + 1)
                         : MAX_GAME_WORD_LENGTH;
             }
         }

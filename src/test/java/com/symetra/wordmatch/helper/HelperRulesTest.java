@@ -9,6 +9,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.symetra.wordmatch.GameActivity;
 import com.symetra.wordmatch.MenuActivity;
 import com.symetra.wordmatch.R;
 import com.symetra.wordmatch.bean.Word;
@@ -86,19 +87,24 @@ public class HelperRulesTest {
     @Test
     public void wordLengthsFollowTheLevel() {
         GameHelper levelOne = new GameHelper(activity(1), false);
+        levelOne.reset();
         for (int i = 0; i < 10; i++) {
             assertEquals(2, levelOne.nextWord(false).word.length());
         }
         assertEquals(10, new GameHelper(activity(1), true).nextWord(true).word.length());
 
-        prefs().edit().putInt("WORD_LENGTH_PLAYED_SO_FAR", 4).commit();
-        GameHelper levelNine = new GameHelper(activity(9), false);
-        for (int i = 0; i < 10; i++) {
-            int length = levelNine.nextWord(false).word.length();
-            assertTrue("" + length, length >= 3 && length <= 5);
+        // level, stored length, length of the level's words: each level takes its step once, up to 12
+        int[][] levels = {{2, 2, 3}, {4, 3, 4}, {9, 4, 5}, {73, 12, 12}};
+        for (int[] level : levels) {
+            newPlayer(level[0], 1000, 0);
+            prefs().edit().putInt("WORD_LENGTH_PLAYED_SO_FAR", level[1]).commit();
+            GameActivity game = launch(GameActivity.class, null).get();
+            assertEquals(level[2], (int) (Integer) get(get(game, "gameHelper"), "currentWordLength"));
+            assertTrue(((Word) get(game, "currentWord")).word.length() <= level[2]);
         }
 
         GameHelper bonusAtSixteen = new GameHelper(activity(16), true);
+        bonusAtSixteen.reset();
         for (int i = 0; i < 10; i++) {
             assertTrue(bonusAtSixteen.nextWord(false).word.length() <= 5);
         }

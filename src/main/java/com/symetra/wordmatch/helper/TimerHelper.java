@@ -118,8 +118,7 @@ public class TimerHelper {
         if (sec == 0)
             sec = timeLimitInSec;
         isRunning = true;
-        // Only runnableIncrementalTime is removed by pauseTimer, so a countdown stops only through
-        // isRunning becoming false before its next tick.
+        // pauseTimer removes the countdown's next tick, so a stopped countdown posts no more.
         handler.postDelayed(runnableDecrementalTime, delay);
     }
 
@@ -131,6 +130,7 @@ public class TimerHelper {
     public void pauseTimer() {
         isRunning = false;
         handler.removeCallbacks(runnableIncrementalTime);
+        handler.removeCallbacks(runnableDecrementalTime);
     }
 
     public void stopTimer() {

@@ -139,7 +139,7 @@ public class HelperRulesTest {
     }
 
     @Test
-    public void countdownReportsEachSecondLeftThenTimeOver() {
+    public void countdownReportsEachSecondLeftThenTimeOverAndNothingOnceStopped() {
         TextView shown = new TextView(activity(1));
         TimerHelper timer = new TimerHelper(shown);
         final List<Integer> changes = new ArrayList<>();
@@ -161,6 +161,13 @@ public class HelperRulesTest {
         assertEquals("[2, 1]", changes.toString());
         assertEquals(1, over[0]);
         assertEquals("00:00", shown.getText().toString());
+
+        timer.startLimitTimer(3);
+        idleFor(1500);
+        timer.stopTimer();
+        idleFor(5000);
+        assertEquals("[2, 1, 2]", changes.toString());
+        assertEquals(1, over[0]);
     }
 
     @Test

@@ -175,7 +175,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         int selectedId = selectView.getId();
 
         // A preSelectedId of 0 means no drag is in progress, and no cell ever has id 0 because row
-        // ids start at 1; the first cell entered therefore sets the row for the rest of the drag.
+        // ids start at 1; the first cell entered sets the row, until the drag moves into another.
         if (preSelectedId == 0) {
             preSelectedId = selectedId;
         }
@@ -185,13 +185,12 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
             selectView.setBackgroundColor(_TILE_SELECTED_BG_COLOR);
             selectedString += selectView.getText();
         } else {
-            // Leaving the row clears only the first selected cell's colour and throws away the
-            // selection; the other highlighted cells in the row keep their colour until the next
-            // drop resets the row.
+            // Leaving the row clears its highlighted cells and starts a new selection at this cell.
             TextView preSelectTv = (TextView) layoutSource.findViewById(preSelectedId);
-            preSelectTv.setBackgroundColor(_TILE_BG_COLOR);
-            preSelectedId = 0;
-            selectedString = "";
+            resetRow((TableRow) preSelectTv.getParent());
+            selectView.setBackgroundColor(_TILE_SELECTED_BG_COLOR);
+            preSelectedId = selectedId;
+            selectedString = "" + selectView.getText();
             return false;
         }
         return true;
@@ -307,6 +306,14 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
                             Util.log("onCellSelected selectedString: " + selectedString + " , action: " + dragAction);
                             validateWord((TableRow) selectedTv.getParent());
 
+                            break;
+                        case DragEvent.ACTION_DRAG_ENDED:
+                            // A drag let go off the cells gets no drop, so its selection is cleared here.
+                            if (preSelectedId != 0) {
+                                resetRow((TableRow) layoutSource.findViewById(preSelectedId).getParent());
+                                preSelectedId = 0;
+                                selectedString = "";
+                            }
                             break;
                     }
                     return true;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,15 +147,8 @@ public class BonusGamesTest {
         returnsToMenu(game, 10, menu.getString(R.string.timeOverResult, 1, 10));
     }
 
-    @Test
-    public void wordTableScoresAWordDraggedAcrossItsRowAndDealsANewRow() {
-        TimerGameWordTableActivity game = launch(TimerGameWordTableActivity.class, fromBonusMenu(R.string.bonusWordTable)).get();
-        acceptHint(R.string.hintFindWordsInTable);
-        ViewGroup table = game.findViewById(R.id.layoutSource);
-        assertEquals(8, table.getChildCount());
-        ViewGroup row = (ViewGroup) table.getChildAt(0);
-        List<String> hidden = get(game, "listWords");
-        String word = hidden.get(0);
+    /** Drags across the word where it lies in the row and lets go on its last letter. */
+    private static void dragWord(ViewGroup row, String word) {
         StringBuilder rowLetters = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
             rowLetters.append(((TextView) row.getChildAt(i)).getText());
@@ -164,14 +158,47 @@ public class BonusGamesTest {
             drag(row.getChildAt(i), DragEvent.ACTION_DRAG_LOCATION);
         }
         drag(row.getChildAt(start + word.length() - 1), DragEvent.ACTION_DROP);
+        drag((View) row.getParent(), DragEvent.ACTION_DRAG_ENDED);
+    }
+
+    @Test
+    public void wordTableScoresAWordDraggedAcrossItsRowAndDealsANewRow() {
+        TimerGameWordTableActivity game = launch(TimerGameWordTableActivity.class, fromBonusMenu(R.string.bonusWordTable)).get();
+        acceptHint(R.string.hintFindWordsInTable);
+        ViewGroup table = game.findViewById(R.id.layoutSource);
+        assertEquals(8, table.getChildCount());
+        ViewGroup row = (ViewGroup) table.getChildAt(0);
+        ViewGroup other = (ViewGroup) table.getChildAt(1);
+        List<String> hidden = get(game, "listWords");
+        String word = hidden.get(0);
+        String otherWord = hidden.get(1);
+        int plain = game.getColor(R.color.colorEmptyTile);
+
+        // A drag that moves into another row starts there and leaves no cell of the first selected.
+        drag(table, DragEvent.ACTION_DRAG_STARTED);
+        drag(other.getChildAt(4), DragEvent.ACTION_DRAG_LOCATION);
+        drag(other.getChildAt(5), DragEvent.ACTION_DRAG_LOCATION);
+        dragWord(row, word);
         assertEquals("" + word.length(), shown(game, R.id.tvScore));
         assertEquals("1", shown(game, R.id.tvCount));
+        assertEquals(plain, ((ColorDrawable) other.getChildAt(5).getBackground()).getColor());
         idleFor(300);
         assertEquals(9, hidden.size());
         assertEquals(6, row.getChildCount());
 
+        // A drag let go off the cells leaves nothing selected for the next.
+        drag(table, DragEvent.ACTION_DRAG_STARTED);
+        drag(other.getChildAt(4), DragEvent.ACTION_DRAG_LOCATION);
+        drag(other.getChildAt(5), DragEvent.ACTION_DRAG_LOCATION);
+        drag(table, DragEvent.ACTION_DRAG_ENDED);
+        assertEquals(plain, ((ColorDrawable) other.getChildAt(4).getBackground()).getColor());
+        drag(table, DragEvent.ACTION_DRAG_STARTED);
+        dragWord(other, otherWord);
+        int score = word.length() + otherWord.length();
+        assertEquals("" + score, shown(game, R.id.tvScore));
+
         game.onBackPressed();
-        returnsToMenu(game, word.length(), menu.getString(R.string.timeOverResult, 1, word.length()));
+        returnsToMenu(game, score, menu.getString(R.string.timeOverResult, 2, score));
     }
 
     @Test

@@ -124,6 +124,13 @@ public class TimerGameMatchWordActivity extends AppCompatActivity {
 
 		Util.showInfoMessageAndClose(((Activity)context), msg);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown left running would end the game on this closed screen.
+		timerHelper.stopTimer();
+	}
 	
 	
 	private void startGame(){

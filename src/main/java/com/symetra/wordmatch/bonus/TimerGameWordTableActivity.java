@@ -373,6 +373,13 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         Util.showInfoMessageAndClose(this, message);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would end the game on this closed screen.
+        timerHelper.stopTimer();
+    }
+
     public class MyDragShadowBuilder extends View.DragShadowBuilder {
 
         public MyDragShadowBuilder() {

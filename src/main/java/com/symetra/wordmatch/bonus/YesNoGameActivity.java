@@ -231,4 +231,11 @@ public class YesNoGameActivity extends Activity {
         Util.showInfoMessageAndClose(this, message);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown left running would end the game on this closed screen.
+        timerHelper.stopTimer();
+    }
+
 }

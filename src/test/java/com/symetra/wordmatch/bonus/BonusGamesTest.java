@@ -23,6 +23,7 @@ import com.symetra.wordmatch.util.Props;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,23 @@ public class BonusGamesTest {
 
         game.onBackPressed();
         returnsToMenu(game, score, menu.getString(R.string.timeOverResult, 2, score));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGameClosedWhileItsCountdownRunsReturnsAndShowsNothingLater() throws Exception {
+        int[][] games = {{R.string.bonusYesNoNumbers, R.string.hintYesNo}, {R.string.bonusMatchWord, R.string.hintMatchWords},
+                {R.string.bonusWordTable, R.string.hintFindWordsInTable}};
+        for (int[] game : games) {
+            Intent intent = fromBonusMenu(game[0]);
+            ActivityController<Activity> controller = launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            acceptHint(game[1]);
+            Dialog hint = latestDialog();
+            controller.pause().stop().destroy();
+            idleFor(61_000);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+            assertSame(hint, latestDialog());
+        }
     }
 
     @Test

@@ -181,10 +181,9 @@ public class YesNoGameActivity extends Activity {
     private void nextOption() {
         intCurrentOption = yesNoGameData.nextOption(currentQuestion);
 
-        // STRING options change nothing on screen, so the tile keeps whatever it showed before.
+        // STRING and NUMBERS options are shown as the tile's text.
         switch (currentQuestion.optionType) {
             case STRING:
-                break;
             case NUMBERS:
                 textOption.setText("" + intCurrentOption);
                 break;

@@ -36,6 +36,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
     private Context context;
     private Cursor cursor;
+    private String cursorSql;
 
     public SQLHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -129,26 +130,30 @@ public class SQLHelper extends SQLiteOpenHelper {
     public synchronized Word getWord(int reqWordLen, int minWordLen, boolean isFinishedWordsAllowed) {
         Util.log("Inside getWord()");
         // Without finished words only unused rows are chosen; with them, a cursor over all matches
-        // is opened once and reused across calls.
+        // is opened once and reused by the calls for the same length range while it stays open.
         String sql = !isFinishedWordsAllowed ? "select * from " + _TABLE_MASTER + " where " + FIELDS.ISUSED + "=0 and " : "select * from " + _TABLE_MASTER + " where ";
 
         sql += " length(" + FIELDS.WORD + ")<=" + reqWordLen + " and length(" + FIELDS.WORD + ") >=" + minWordLen;
 
-        if (!isFinishedWordsAllowed || cursor == null)
+        if (!isFinishedWordsAllowed || cursor == null || cursor.isClosed() || !sql.equals(cursorSql)) {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             cursor = getReadableDatabase().rawQuery(sql, null);
+            cursorSql = sql;
+        }
         // With fewer than 10 unused words left, every word is marked unused and the query is run
-        // again; this loops without end if fewer than 10 words match the length range.
+        // once more; fewer than 10 words may still match the length range, and those are used.
         if (!isFinishedWordsAllowed && cursor.getCount() < 10) {
+            cursor.close();
             // Too few unused words left: mark all words unused again
-            sql = "update " + _TABLE_MASTER + " set " + FIELDS.ISUSED + "=0";
-            getWritableDatabase().execSQL(sql);
+            getWritableDatabase().execSQL("update " + _TABLE_MASTER + " set " + FIELDS.ISUSED + "=0");
 
-            return getWord(reqWordLen, minWordLen, isFinishedWordsAllowed);
+            cursor = getReadableDatabase().rawQuery(sql, null);
         }
 
         int randomNumber = 0;
         do {
-            // nextInt throws if the cursor is empty, which only the reused-cursor path can reach.
+            // nextInt throws if the cursor is empty, when no word matches the length range.
             randomNumber = new Random().nextInt(cursor.getCount()); // All SQL cursor rows start from 0 (zero)
         } while (!cursor.moveToPosition(randomNumber)); // If cursor does not move for any reason
 
@@ -172,6 +177,7 @@ public class SQLHelper extends SQLiteOpenHelper {
     public synchronized void close() {
         if (cursor != null && !cursor.isClosed())
             cursor.close();
+        super.close();
     }
 
     public enum FIELDS {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -82,6 +83,23 @@ public class HelperRulesTest {
         }
         assertNotNull(database.getWord(2, 2, false));
         assertEquals(twoLetterWords, count(database, "length(WORD)=2 and ISUSED=0"));
+
+        // With fewer than ten words of a length in all, those few are offered again.
+        database.getWritableDatabase().execSQL("delete from wordmatch where length(WORD)=13 and WORD not in"
+                + " (select WORD from wordmatch where length(WORD)=13 limit 3)");
+        assertEquals(13, database.getWord(13, 13, false).word.length());
+    }
+
+    @Test
+    public void usedWordsAllowedFollowEachLengthRangeAndCloseReleasesTheDatabase() {
+        SQLHelper database = new SQLHelper(activity(1));
+        database.getWord(2, 2, false);
+        assertEquals(2, database.getWord(2, 2, true).word.length());
+        assertEquals(5, database.getWord(5, 5, true).word.length());
+        SQLiteDatabase open = database.getReadableDatabase();
+        database.close();
+        assertFalse(open.isOpen());
+        assertEquals(5, database.getWord(5, 5, true).word.length());
     }
 
     @Test

@@ -252,10 +252,10 @@ public class GameHelper {
 
     /**
      * Shuffles the letters until the order differs from the input. A word whose letters are all
-     * the same, like "aa", never differs, so the loop would not end.
+     * the same, like "aa", has no other order, so it is returned as it is.
      */
     private String getRandomWord(String word) {
-        if (word.length() <= 1)
+        if (word.length() <= 1 || word.replace(word.substring(0, 1), "").length() == 0)
             return word;
 
         StringBuffer randomStringBuffer;

@@ -103,6 +103,14 @@ public class HelperRulesTest {
     }
 
     @Test
+    public void aWordOfOneRepeatedLetterIsDealtAsItIs() {
+        Activity activity = activity(1);
+        TableLayout board = new TableLayout(activity);
+        new GameHelper(activity, false).createSourceCells(board, new TextView(activity), "OO", false, true);
+        assertEquals("OO", letters(board));
+    }
+
+    @Test
     public void wordLengthsFollowTheLevel() {
         GameHelper levelOne = new GameHelper(activity(1), false);
         levelOne.reset();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -89,10 +92,21 @@ public class MenuActivityTest {
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
         Dialog board = latestDialog();
-        board.findViewById(R.id.btSpinStart).performClick();
-        idleFor(5000);
+        // A second tap late in the spin starts no second draw.
+        View spin = board.findViewById(R.id.btSpinStart);
+        spin.performClick();
+        idleFor(3100);
+        long now = SystemClock.uptimeMillis();
+        spin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idleFor(10_000);
 
         Dialog result = latestDialog();
+        int results = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            results += shown.findViewById(R.id.tvLuckyDrawResult) != null ? 1 : 0;
+        }
+        assertEquals(1, results);
         assertFalse(board.isShowing());
         int win = Integer.parseInt(text(result, R.id.tvLuckyDrawResult));
         assertTrue(Arrays.asList(10, 15, 20, 25, 50).contains(win));

@@ -313,6 +313,8 @@ public class LuckyDrawHelper {
                 if(isAnimate)
                     handler.removeCallbacks(runnableFabLuckyDraw);
                 fabLuckyDrawSpin.hide();
+                // One draw per board: a second tap would run a second draw and a second result.
+                v.setEnabled(false);
                 startLuckyDraw();
             }
         });

@@ -237,7 +237,7 @@ public class LuckyDrawHelper {
     }
 
     private Button createCellButton(int i_j, String textViewValue) {
-        Button button = new Button(context, null, android.R.attr.button);
+        Button button = new Button(context, null, android.R.attr.buttonStyle);
         button.setText(textViewValue);
         // Each created cell records its id here; startLuckyDraw finds cells by these ids.
         boardTiles.add(i_j);

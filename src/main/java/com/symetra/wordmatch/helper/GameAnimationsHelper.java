@@ -50,9 +50,9 @@ public class GameAnimationsHelper {
     }
 
     public void moveRight(View view){
-        // Slides from the view's current x to 700 px further right; fill-after is off, so the view
-        // snaps back when the 300 ms run ends.
-        moveRight = new TranslateAnimation(view.getX(), view.getX() + 700.0f, 0, 0);
+        // Slides from where the view sits to 700 px further right (the deltas are relative to the
+        // view); fill-after is off, so the view snaps back when the 300 ms run ends.
+        moveRight = new TranslateAnimation(0, 700.0f, 0, 0);
         moveRight.setDuration(_DURATION);
         moveRight.setFillAfter(false);
         moveRight.setInterpolator(new LinearInterpolator());
@@ -62,8 +62,8 @@ public class GameAnimationsHelper {
     }
     
     public void moveLeft(View view){
-    	// Slides in from 500 px right of the current x back to where the view sits.
-    	moveLeft = new TranslateAnimation(view.getX()+500.0f, view.getX(), 0, 0);
+    	// Slides in from 500 px right of where the view sits back to its place.
+    	moveLeft = new TranslateAnimation(500.0f, 0, 0, 0);
     	moveLeft.setDuration(_DURATION);
     	moveLeft.setFillAfter(false);
     	moveLeft.setInterpolator(new LinearInterpolator());

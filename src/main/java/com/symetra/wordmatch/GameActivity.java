@@ -520,8 +520,8 @@ public class GameActivity extends AppCompatActivity {
             int score = data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
             // The extra bonus flag is cleared right away so a later ordinary bonus game is not
             // doubled as well.
-            if (extraBonusHelper != null && extraBonusHelper.isExtraBonuGame()) {
-                extraBonusHelper.setExtraBonuGame(false);
+            if (extraBonusHelper != null && extraBonusHelper.isExtraBonusGame()) {
+                extraBonusHelper.setExtraBonusGame(false);
                 int count = data.getIntExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), 0);
                 // Message shows the raw and doubled values, e.g. score 15 with 4 words reports 30
                 // and 8.

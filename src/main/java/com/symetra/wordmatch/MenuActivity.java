@@ -136,11 +136,11 @@ public class MenuActivity extends AppCompatActivity {
 		}
 		
 		if(extraBonusHelper != null){
-			extraBonusHelper.showOrHidButton();
+			extraBonusHelper.showOrHideButton();
 		}
 
 		if(luckyDrawHelper != null){
-			luckyDrawHelper.showOrHidButton();
+			luckyDrawHelper.showOrHideButton();
 		}
 
 		
@@ -353,8 +353,8 @@ public class MenuActivity extends AppCompatActivity {
 				int score=data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
 				
 				// extraBonusHelper is still null below level 3, where every bonus game is ordinary.
-				if(extraBonusHelper != null && extraBonusHelper.isExtraBonuGame()){
-					extraBonusHelper.setExtraBonuGame(false);
+				if(extraBonusHelper != null && extraBonusHelper.isExtraBonusGame()){
+					extraBonusHelper.setExtraBonusGame(false);
 					
 					int wordCount=data.getIntExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), 0);
 					

@@ -50,7 +50,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
     int preSelectedId = 0;
     String selectedString = "";
     private int _TILE_BG_COLOR = 0xFFFFFF00, _TILE_TEXT_COLOR = 0xFF000000, _TILE_SELECTED_BG_COLOR = 0xFF00FF00;
-    private boolean isLandScapre = false;
+    private boolean isLandscape = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
     private void createRow(final TableRow tableRow) {
 
         TableRow.LayoutParams params;
-        if (isLandScapre) {
+        if (isLandscape) {
             params = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } else {
@@ -329,8 +329,8 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         layoutSource = (TableLayout) findViewById(R.id.layoutSource);
         layoutSource.removeAllViews();
 
-        isLandScapre = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (isLandScapre) {
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLandscape) {
             // In landscape the board becomes 4 rows of 8 cells instead of 8 rows of 6. init()
             // changes the fields in place, so a second call in the same instance would halve and
             // widen the board again.

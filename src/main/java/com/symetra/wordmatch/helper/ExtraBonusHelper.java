@@ -21,7 +21,7 @@ public class ExtraBonusHelper {
     private Activity activity;
     private AdClassHelper adClass;
     private FloatingActionButton fabExtraBonus;
-    private boolean isExtraBonuGame = false;
+    private boolean isExtraBonusGame = false;
 
     private Handler handler = new Handler();
     private Runnable runnableFabExtraBonus;
@@ -53,7 +53,7 @@ public class ExtraBonusHelper {
             public void onRewardedExtraBonusEarned() {
                 handler.removeCallbacks(runnableFabExtraBonus);
                 fabExtraBonus.hide();
-                setExtraBonuGame(true);
+                setExtraBonusGame(true);
                 activity.startActivityForResult(new Intent(activity, TimerGameMatchWordActivity.class)
                         .putExtra(Props.LABELS.IS_RANDOM_LETTERS.toString(), false), Props.CODE_RETURN_WORDS_PLAYED);
             }
@@ -64,7 +64,7 @@ public class ExtraBonusHelper {
     /**
      * Once the reward is used, a new ad is loaded and the button is hidden.
      */
-    public void showOrHidButton() {
+    public void showOrHideButton() {
         if (!adClass.isRewardExtraBonusLoaded()) {
             adClass.loadRewardedExtraBonus();
             handler.removeCallbacks(runnableFabExtraBonus);
@@ -84,11 +84,11 @@ public class ExtraBonusHelper {
         dialog.show();
     }
 
-    public boolean isExtraBonuGame() {
-        return isExtraBonuGame;
+    public boolean isExtraBonusGame() {
+        return isExtraBonusGame;
     }
 
-    public void setExtraBonuGame(boolean isExtraBonuGame) {
-        this.isExtraBonuGame = isExtraBonuGame;
+    public void setExtraBonusGame(boolean isExtraBonusGame) {
+        this.isExtraBonusGame = isExtraBonusGame;
     }
 }

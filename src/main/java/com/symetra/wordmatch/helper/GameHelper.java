@@ -208,7 +208,7 @@ public class GameHelper {
         }).start();
     }
 
-    private int getColorForStyleThem() {
+    private int getColorForStyleTheme() {
         int color = activity.getResources().getColor(R.color.colorPrimary);
         switch (styleTheme) {
             case R.style.CellTheme1:
@@ -236,7 +236,7 @@ public class GameHelper {
         textView.setText("");
         textView.setId(id);
         Drawable cellDrawable = activity.getResources().getDrawable(R.drawable.tilelayout);
-        cellDrawable.setColorFilter(getColorForStyleThem(), PorterDuff.Mode.SRC_ATOP);
+        cellDrawable.setColorFilter(getColorForStyleTheme(), PorterDuff.Mode.SRC_ATOP);
         textView.setBackground(cellDrawable);
         textView.setTextAppearance(activity, styleTheme);
         return textView;
@@ -276,7 +276,7 @@ public class GameHelper {
         Button btSubmit = (Button) activity.findViewById(R.id.btSubmit);
         if (btSubmit != null) {
             Drawable buttonDrawable = activity.getResources().getDrawable(R.drawable.tilelayout);
-            buttonDrawable.setColorFilter(getColorForStyleThem(), PorterDuff.Mode.SRC_ATOP);
+            buttonDrawable.setColorFilter(getColorForStyleTheme(), PorterDuff.Mode.SRC_ATOP);
             btSubmit.setTextAppearance(activity, styleTheme);
             btSubmit.setBackground(buttonDrawable);
         }

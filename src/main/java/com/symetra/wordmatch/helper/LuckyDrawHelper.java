@@ -92,7 +92,7 @@ public class LuckyDrawHelper {
         adClass.loadRewardedLuckyDraw();
     }
 
-    public void showOrHidButton() {
+    public void showOrHideButton() {
         // Hide Button, when user finishes lucky draw
         if (adClass.isLuckyRewardEarned()) {
             // The flag is cleared and a new ad is loaded before hiding, so the button can come

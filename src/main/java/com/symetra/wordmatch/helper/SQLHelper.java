@@ -25,7 +25,7 @@ public class SQLHelper extends SQLiteOpenHelper {
      * WORD is the primary key, so a duplicate word in the source file fails its insert and only
      * the first copy is kept.
      */
-    public static final String _CRETAE_TABLE_MASTER = "CREATE TABLE " + _TABLE_MASTER + " ("
+    public static final String _CREATE_TABLE_MASTER = "CREATE TABLE " + _TABLE_MASTER + " ("
             + FIELDS.WORD + " TEXT PRIMARY KEY,"
             + FIELDS.TYPE + " TEXT,"
             + FIELDS.DEFINITION + " TEXT,"
@@ -95,7 +95,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(_CRETAE_TABLE_MASTER);
+        db.execSQL(_CREATE_TABLE_MASTER);
         insertWordsIntoDB(db);
     }
 

@@ -82,8 +82,8 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
 
         timerHelper.setLimitTimerListener(new TimerHelper.LimitTimerListener() {
             @Override
-            public void onTimeChange(int timePassed) {
-                progressBar.setProgress(timePassed);
+            public void onTimeChange(int timerInSec) {
+                progressBar.setProgress(timerInSec);
             }
 
             @Override

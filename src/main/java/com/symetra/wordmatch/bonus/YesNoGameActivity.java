@@ -58,14 +58,14 @@ public class YesNoGameActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int dpWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-        int dpHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
+        int pxWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+        int pxHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 
         LinearLayout layoutHeader = (LinearLayout) findViewById(R.id.layoutHeader);
 
         // The layout is chosen by comparing the pixel dimensions rather than by reading
         // newConfig.orientation.
-        if (dpWidth > dpHeight) {
+        if (pxWidth > pxHeight) {
             // landscape
             layoutHeader.setOrientation(LinearLayout.HORIZONTAL);
         } else  {
@@ -105,8 +105,8 @@ public class YesNoGameActivity extends Activity {
         timerHelper = new TimerHelper(tvTimer);
         timerHelper.setLimitTimerListener(new TimerHelper.LimitTimerListener() {
             @Override
-            public void onTimeChange(int timePassed) {
-                progressBar.setProgress(timePassed);
+            public void onTimeChange(int timerInSec) {
+                progressBar.setProgress(timerInSec);
             }
 
             @Override

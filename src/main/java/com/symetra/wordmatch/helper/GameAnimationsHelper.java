@@ -31,8 +31,8 @@ public class GameAnimationsHelper {
     }
 
     public void shine(View view) {
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.shine);
-        view.startAnimation(fadeInAnimation);
+        Animation shineAnimation = AnimationUtils.loadAnimation(context, R.anim.shine);
+        view.startAnimation(shineAnimation);
     }
 
     /**

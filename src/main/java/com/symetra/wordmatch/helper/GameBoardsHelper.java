@@ -120,13 +120,13 @@ public class GameBoardsHelper {
      */
     public void submitGameScore(int level, long overAllScore) {
         if (googleSignInAccount != null) {
-            String gameLevel = context.getString(R.string.leaderboard_level);
+            String leaderboardId = context.getString(R.string.leaderboard_level);
             Games.getLeaderboardsClient(context, googleSignInAccount)
-                    .submitScore(gameLevel, level);
+                    .submitScore(leaderboardId, level);
 
-            gameLevel = context.getString(R.string.leaderboard_overall_score);
+            leaderboardId = context.getString(R.string.leaderboard_overall_score);
             Games.getLeaderboardsClient(context, googleSignInAccount)
-                    .submitScore(gameLevel, overAllScore);
+                    .submitScore(leaderboardId, overAllScore);
         } else {
             signInToGoogle();
         }

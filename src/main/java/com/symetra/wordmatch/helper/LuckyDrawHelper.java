@@ -148,13 +148,13 @@ public class LuckyDrawHelper {
             tableContainer.addView(row);
 
             // for column
-            Button textView = null;
+            Button button = null;
             LinearLayout linearLayout = null;
             for (int j = 0; j < _TABLE_SIZE; j++) {
-                textView = createCellButton(makeID(i, j), "" + cellValues[i][j]);
+                button = createCellButton(makeID(i, j), "" + cellValues[i][j]);
                 linearLayout = new LinearLayout(context);
                 linearLayout.setBackgroundResource(R.drawable.tilelayout);
-                linearLayout.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                linearLayout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 row.addView(linearLayout, cellParams);
             }
         }
@@ -236,12 +236,12 @@ public class LuckyDrawHelper {
         });
     }
 
-    private Button createCellButton(int i_j, String textViewValue) {
+    private Button createCellButton(int cellId, String cellValue) {
         Button button = new Button(context, null, android.R.attr.buttonStyle);
-        button.setText(textViewValue);
+        button.setText(cellValue);
         // Each created cell records its id here; startLuckyDraw finds cells by these ids.
-        boardTiles.add(i_j);
-        button.setId(i_j);
+        boardTiles.add(cellId);
+        button.setId(cellId);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0F);
 
         button.setTypeface(null, Typeface.BOLD);
@@ -257,9 +257,9 @@ public class LuckyDrawHelper {
         return button;
     }
 
-    private void updateBGColor(Button textView, int color_resource) {
+    private void updateBGColor(Button button, int color_resource) {
         // Update color in gradable drawable 'shape' type tiles background
-        ((GradientDrawable) textView.getBackground()).setColor(textView.getContext().getResources().getColor(color_resource));
+        ((GradientDrawable) button.getBackground()).setColor(button.getContext().getResources().getColor(color_resource));
     }
 
     public void startLuckyDraw() {

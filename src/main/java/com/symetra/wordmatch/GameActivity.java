@@ -159,9 +159,9 @@ public class GameActivity extends AppCompatActivity {
         }
         ((TextView) gameDialog.findViewById(R.id.tvResult)).setText(result);
         ((TextView) gameDialog.findViewById(R.id.tvLevel)).setText("" + GameHelper.currentGameLevel);
-        ((TextView) gameDialog.findViewById(R.id.tvWordCount)).setText(gameWords.size() + " / 5");
+        ((TextView) gameDialog.findViewById(R.id.tvWordCount)).setText(gameWords.size() + " / " + Props.LIMIT_GAMES_PER_LEVEL);
         ProgressBar progressBar = (ProgressBar) gameDialog.findViewById(R.id.progressBar);
-        progressBar.setMax(5);
+        progressBar.setMax(Props.LIMIT_GAMES_PER_LEVEL);
         progressBar.setProgress(gameWords.size());
         Button btNext = (Button) gameDialog.findViewById(R.id.btNext);
         btNext.setText(buttonText);
@@ -204,7 +204,7 @@ public class GameActivity extends AppCompatActivity {
             if (isLevelComplete) {
                 // The reward shown here (20 points, tripled) must match the coins computed in the
                 // click handler below, 20 * 3 = 60.
-                rewardmsg = getString(R.string.youearn, "20") + "<br><br><a><i><u><a><i><u>";
+                rewardmsg = getString(R.string.youearn, "" + Props.POINTS_FOR_LEVEL_COMPLETE) + "<br><br><a><i><u><a><i><u>";
                 rewardmsg += getString(R.string.extraPointsWithVideoAd, "3X");
             } else {
                 rewardmsg = "<a><i><u>" + getString(R.string.extraPointsWithVideoAd, "20");
@@ -218,7 +218,7 @@ public class GameActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     int coins = 0;
                     if (isLevelComplete) {
-                        coins = 20 * 3;
+                        coins = Props.POINTS_FOR_LEVEL_COMPLETE * 3;
                         Util.shareAnalytics(context, getClass(), "Ads", "Reward Video on Level");
                     } else {
                         coins = 20;
@@ -258,7 +258,7 @@ public class GameActivity extends AppCompatActivity {
             gameWords.add(answer);
             // Level completion: every solved word is marked read and the extra words are cleared;
             // gameWords is kept for the dialog's 5 / 5 and cleared by startGame on Continue.
-            if (gameWords.size() == 5) {
+            if (gameWords.size() == Props.LIMIT_GAMES_PER_LEVEL) {
                 adClass.showInterstitialAd();
                 for (int i = 0; i < gameWords.size(); i++) {
                     gameHelper.makeWordRead(gameWords.get(i));
@@ -268,9 +268,9 @@ public class GameActivity extends AppCompatActivity {
             }
             // A correct word earns 5 points, plus 20 more when it completes the level; the score
             // also grows by the word length, e.g. 5 for "apple".
-            gamePoints.addOrRemovePoints(5);
+            gamePoints.addOrRemovePoints(Props.POINTS_FOR_EACH_GAME_COMPLETION);
             if (newLevelReached) {
-                gamePoints.addOrRemovePoints(20);
+                gamePoints.addOrRemovePoints(Props.POINTS_FOR_LEVEL_COMPLETE);
             }
             gamePoints.updateScore(answer.length());
             showGameDialog(newLevelReached);
@@ -307,7 +307,7 @@ public class GameActivity extends AppCompatActivity {
      * the hint so the player cannot reuse them.
      */
     private void showHint() {
-        gamePoints.addOrRemovePoints(-100);
+        gamePoints.addOrRemovePoints(-Props.POINTS_TO_BUY_HINT);
         String answer = tvTarget.getText().toString();
         String hint = gameHelper.getHintChar(currentWord, answer).trim();
         String hintChar = hint;
@@ -372,8 +372,8 @@ public class GameActivity extends AppCompatActivity {
                 break;
             case R.id.btMenuHint:
                 // Strictly more than 100 is required, although the hint itself costs exactly 100.
-                if (gamePoints.getTotalPoints() > 100) {
-                    final String msg = getString(R.string.hintBuy, 100);
+                if (gamePoints.getTotalPoints() > Props.POINTS_TO_BUY_HINT) {
+                    final String msg = getString(R.string.hintBuy, Props.POINTS_TO_BUY_HINT);
                     final Dialog d = Util.createMessageDialog(this, msg, false, false);
                     Button btYes = (Button) d.findViewById(R.id.btYes);
                     btYes.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class GameActivity extends AppCompatActivity {
         }
 
         // 1001 is the result code the bonus games return with their score.
-        if (resultCode == 1001) {
+        if (resultCode == Props.CODE_RETURN_SCORE) {
             int score = data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
             // The extra bonus flag is cleared right away so a later ordinary bonus game is not
             // doubled as well.

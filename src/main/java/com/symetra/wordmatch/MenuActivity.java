@@ -348,7 +348,7 @@ public class MenuActivity extends AppCompatActivity {
 			
 			// 1001 is the result code the bonus timer game sets on exit; data is read without a
 			// null check, so any other activity returning 1001 with no intent would crash here.
-			if(resultCode == 1001){
+			if(resultCode == Props.CODE_RETURN_SCORE){
 				
 				int score=data.getIntExtra(Props.LABELS.RETURN_SCORE.toString(), 0);
 				

@@ -69,8 +69,8 @@ public class TimerGameMatchWordActivity extends AppCompatActivity {
 		
 		layoutSource = (TableLayout) findViewById(R.id.layoutSource);
 		progressBar = (ProgressBar)findViewById(R.id.progressBar); 
-		progressBar.setMax(60);
-		progressBar.setProgress(60);
+		progressBar.setMax(Props.TIMER_60);
+		progressBar.setProgress(Props.TIMER_60);
 		
 		
 		timerHelper = new TimerHelper(tvTimer);
@@ -115,7 +115,7 @@ public class TimerGameMatchWordActivity extends AppCompatActivity {
 		
 		// 1001 tells MenuActivity to read the score and word count extras; the result must be set
 		// before the activity closes.
-		setResult(1001,new Intent()
+		setResult(Props.CODE_RETURN_SCORE,new Intent()
         .putExtra(Props.LABELS.RETURN_SCORE.toString(), score)
         .putExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), countWordsPlayed)
         );
@@ -157,7 +157,7 @@ public class TimerGameMatchWordActivity extends AppCompatActivity {
 
 		// 60 seconds matches the progress bar max set in onCreate, so the bar counts down from
 		// full.
-		timerHelper.showMessageAndStartTimer(this,hint,60);
+		timerHelper.showMessageAndStartTimer(this,hint,Props.TIMER_60);
 	}
 
 	private void nextGame(){

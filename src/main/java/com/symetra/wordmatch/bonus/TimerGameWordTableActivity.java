@@ -75,8 +75,8 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         _TILE_TEXT_COLOR = getResources().getColor(R.color.colorGameTile);
 
         progressBar = findViewById(R.id.progressBar);
-        progressBar.setMax(60);
-        progressBar.setProgress(60);
+        progressBar.setMax(Props.TIMER_60);
+        progressBar.setProgress(Props.TIMER_60);
 
         timerHelper = new TimerHelper(tvTimer);
 
@@ -98,7 +98,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         updateWordsCount();
         updateScore(0);
         // The timer lasts 60 seconds, which matches the progress bar maximum set above.
-        timerHelper.showMessageAndStartTimer(TimerGameWordTableActivity.this, getString(R.string.hintFindWordsInTable), 60);
+        timerHelper.showMessageAndStartTimer(TimerGameWordTableActivity.this, getString(R.string.hintFindWordsInTable), Props.TIMER_60);
     }
 
     private void updateScore(int scoreDiff) {
@@ -123,7 +123,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
 
     private char[] getRandomLetters(int count) {
         char[] charlist = new char[count];
-        StringBuffer alphabets = new StringBuffer("ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+        StringBuffer alphabets = new StringBuffer(Props.ALPHABETS);
         for (int i = 0; i < count; i++) {
             // Each letter is removed after it is picked, so one padding set never repeats a
             // letter; count must stay at 26 or less or nextInt gets a bound of zero and throws.
@@ -181,7 +181,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         }
 
         // same row
-        if (selectedId / 200 == preSelectedId / 200) {
+        if (selectedId / Props.ID_SOURCE_CELL_DELIMITER == preSelectedId / Props.ID_SOURCE_CELL_DELIMITER) {
             selectView.setBackgroundColor(_TILE_SELECTED_BG_COLOR);
             selectedString += selectView.getText();
         } else {
@@ -267,7 +267,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
 
         for (int j = 0; j < strWord.length(); j++) {
             // cell id is row no * 200 + letter position, used to detect the row while dragging
-            final TextView tv = createCell(tableRow.getId() * 200 + j);
+            final TextView tv = createCell(tableRow.getId() * Props.ID_SOURCE_CELL_DELIMITER + j);
             tv.setText("" + strWord.charAt(j));
 
             tableRow.addView(tv, params);
@@ -363,7 +363,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         gameHelper.onExit();
         // The result code 1001 together with the score and word count extras make up what the
         // calling screen receives.
-        setResult(1001, new Intent()
+        setResult(Props.CODE_RETURN_SCORE, new Intent()
                 .putExtra(Props.LABELS.RETURN_SCORE.toString(), score)
                 .putExtra(Props.LABELS.RETURN_WORD_COUNT.toString(), countWordsPlayed)
 

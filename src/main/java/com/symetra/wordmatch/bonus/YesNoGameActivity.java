@@ -46,8 +46,8 @@ public class YesNoGameActivity extends Activity {
         adClass = new AdClassHelper(YesNoGameActivity.this, true);
 
         progressBar = findViewById(R.id.progressBar);
-        progressBar.setMax(60);
-        progressBar.setProgress(60);
+        progressBar.setMax(Props.TIMER_60);
+        progressBar.setProgress(Props.TIMER_60);
 
         boolean isImageGame = getIntent().getBooleanExtra(Props.LABELS.YESNOIMAGEGAME.toString(), false);
         yesNoGameData = new YesNoGameData(isImageGame);
@@ -165,7 +165,7 @@ public class YesNoGameActivity extends Activity {
 
         nextQuestion();
         refreshScore();
-        timerHelper.showMessageAndStartTimer(YesNoGameActivity.this, getString(R.string.hintYesNo), 60);
+        timerHelper.showMessageAndStartTimer(YesNoGameActivity.this, getString(R.string.hintYesNo), Props.TIMER_60);
 
     }
 
@@ -224,7 +224,7 @@ public class YesNoGameActivity extends Activity {
 
         // Result code 1001 carries back only the score; the right and wrong counts appear only in
         // the closing message.
-        setResult(1001, new Intent().putExtra(Props.LABELS.RETURN_SCORE.toString(), score));
+        setResult(Props.CODE_RETURN_SCORE, new Intent().putExtra(Props.LABELS.RETURN_SCORE.toString(), score));
 
         String message = getString(R.string.yesNoGameResult, (countRightAnswers + countWrongAnswers), countRightAnswers, countWrongAnswers, score);
         Util.showInfoMessageAndClose(this, message);

@@ -58,13 +58,13 @@ public class GameHelper {
      * length 2.
      */
     private void setup() {
-        SharedPreferences preferences = activity.getSharedPreferences("wordmatch", Context.MODE_PRIVATE);
+        SharedPreferences preferences = activity.getSharedPreferences(Props.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         currentGameLevel = preferences.getInt(Props.LABELS.LEVEL.toString(), 1);
         wordLengthPlayedSoFar = preferences.getInt(Props.LABELS.WORD_LENGTH_PLAYED_SO_FAR.toString(), 2);
     }
 
     private void save() {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("wordmatch", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(Props.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(Props.LABELS.LEVEL.toString(), currentGameLevel);
         editor.putInt(Props.LABELS.WORD_LENGTH_PLAYED_SO_FAR.toString(), wordLengthPlayedSoFar);
         editor.commit();
@@ -309,7 +309,7 @@ public class GameHelper {
 
         if (params == null) {
             params = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.setMargins(7, 7, 7, 7);
+            params.setMargins(Props._MARGIN, Props._MARGIN, Props._MARGIN, Props._MARGIN);
         }
 
         for (int i = 0; i < letters.length; i++) {
@@ -320,7 +320,7 @@ public class GameHelper {
                 layoutSource.addView(row);
             }
 
-            final TextView textView = createCell(200 + i);
+            final TextView textView = createCell(Props.ID_SOURCE_CELL_DELIMITER + i);
             SpannableString spannableString = new SpannableString("" + letters[i]);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), 0);
             textView.setText(spannableString);

@@ -31,7 +31,7 @@ public class GamePointsHelper {
 
 	public GamePointsHelper(Context ctx) {
 		this.context = ctx;
-		preferences = context.getSharedPreferences("wordmatch",
+		preferences = context.getSharedPreferences(Props.SHARED_PREF_NAME,
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		totalPoints = preferences.getInt(LABELS.TOTALPOINTS.toString(), 1000);
@@ -70,7 +70,7 @@ public class GamePointsHelper {
 
 	private void save() {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"wordmatch", Context.MODE_PRIVATE).edit();
+				Props.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt(LABELS.TOTALPOINTS.toString(), totalPoints);
 		editor.commit();
 	}

@@ -86,22 +86,22 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void initGame() {
-        layoutSource = (TableLayout) findViewById(R.id.layoutSource);
-        tvTarget = (TextView) findViewById(R.id.tvTarget);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        tvGameLevel = (TextView) findViewById(R.id.tvLevel);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvGamePoints = (TextView) findViewById(R.id.tvPoints);
-        btExtra = (Button) findViewById(R.id.btMenuExtra);
-        layoutActivity = (RelativeLayout) findViewById(R.id.layoutActivity);
+        layoutSource = findViewById(R.id.layoutSource);
+        tvTarget = findViewById(R.id.tvTarget);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvGameLevel = findViewById(R.id.tvLevel);
+        tvScore = findViewById(R.id.tvScore);
+        tvGamePoints = findViewById(R.id.tvPoints);
+        btExtra = findViewById(R.id.btMenuExtra);
+        layoutActivity = findViewById(R.id.layoutActivity);
         gameAnimationsHelper = new GameAnimationsHelper(context);
         gameHelper = new GameHelper((Activity) context, false);
         gameHelper.updateLevel(tvGameLevel);
         bonusHelper = new BonusHelper(context);
         gamePoints = new GamePointsHelper(context, tvGamePoints, tvScore);
         adClass = new AdClassHelper(this, gamePoints);
-        fabLuckyDrawSpin = (FloatingActionButton) findViewById(R.id.fabLuckyDrawSpin);
-        fabExtraBonus = (FloatingActionButton) findViewById(R.id.fabExtraBonus);
+        fabLuckyDrawSpin = findViewById(R.id.fabLuckyDrawSpin);
+        fabExtraBonus = findViewById(R.id.fabExtraBonus);
         fabLuckyDrawSpin.hide();
         fabExtraBonus.hide();
     }
@@ -110,7 +110,7 @@ public class GameActivity extends AppCompatActivity {
         gameWords.clear();
         gameHelper.reset();
         nextGame();
-        Button button = (Button) findViewById(R.id.btSubmit);
+        Button button = findViewById(R.id.btSubmit);
         Drawable drawable = getResources().getDrawable(R.drawable.tilelayout);
         drawable.setColorFilter(getResources().getColor(R.color.colorEmptyTile), PorterDuff.Mode.SRC_ATOP);
         button.setBackground(drawable);
@@ -147,7 +147,7 @@ public class GameActivity extends AppCompatActivity {
             return;
         }
 
-        TextView tvContinueToNextLevel = (TextView) gameDialog.findViewById(R.id.tvContinueToNextLevel);
+        TextView tvContinueToNextLevel = gameDialog.findViewById(R.id.tvContinueToNextLevel);
         if (isLevelComplete) {
             result = getString(R.string.levelcomplete);
             buttonText = getString(R.string.stContinue);
@@ -160,10 +160,10 @@ public class GameActivity extends AppCompatActivity {
         ((TextView) gameDialog.findViewById(R.id.tvResult)).setText(result);
         ((TextView) gameDialog.findViewById(R.id.tvLevel)).setText("" + GameHelper.currentGameLevel);
         ((TextView) gameDialog.findViewById(R.id.tvWordCount)).setText(gameWords.size() + " / " + Props.LIMIT_GAMES_PER_LEVEL);
-        ProgressBar progressBar = (ProgressBar) gameDialog.findViewById(R.id.progressBar);
+        ProgressBar progressBar = gameDialog.findViewById(R.id.progressBar);
         progressBar.setMax(Props.LIMIT_GAMES_PER_LEVEL);
         progressBar.setProgress(gameWords.size());
-        Button btNext = (Button) gameDialog.findViewById(R.id.btNext);
+        Button btNext = gameDialog.findViewById(R.id.btNext);
         btNext.setText(buttonText);
         btNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        Button btDef = (Button) gameDialog.findViewById(R.id.btDef);
+        Button btDef = gameDialog.findViewById(R.id.btDef);
         btDef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        final TextView tvVideoAd = (TextView) gameDialog.findViewById(R.id.tvVideoAd);
+        final TextView tvVideoAd = gameDialog.findViewById(R.id.tvVideoAd);
         if (adClass.isRewardLoaded()) {
             tvVideoAd.setVisibility(View.VISIBLE);
             String rewardmsg = "";
@@ -234,7 +234,7 @@ public class GameActivity extends AppCompatActivity {
             tvVideoAd.setVisibility(View.GONE);
         }
 
-        TextView tvBonus = (TextView) gameDialog.findViewById(R.id.tvBonus);
+        TextView tvBonus = gameDialog.findViewById(R.id.tvBonus);
         // Integer division makes this true for levels 6 to 11, e.g. 6 / 6 = 1 and 12 / 6 = 2;
         // combined with isBonusEnabled the notice shows only once in that range.
         if ((gameHelper.currentGameLevel / 6) == 1 && !isBonusEnabled) {
@@ -375,7 +375,7 @@ public class GameActivity extends AppCompatActivity {
                 if (gamePoints.getTotalPoints() > Props.POINTS_TO_BUY_HINT) {
                     final String msg = getString(R.string.hintBuy, Props.POINTS_TO_BUY_HINT);
                     final Dialog d = Util.createMessageDialog(this, msg, false, false);
-                    Button btYes = (Button) d.findViewById(R.id.btYes);
+                    Button btYes = d.findViewById(R.id.btYes);
                     btYes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -464,7 +464,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void showThemes() {
         final Dialog dialog = Util.createDialog(context, true, R.layout.layout_themes);
-        Button button = (Button) dialog.findViewById(R.id.btThemeSave);
+        Button button = dialog.findViewById(R.id.btThemeSave);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,7 +478,7 @@ public class GameActivity extends AppCompatActivity {
     private void showExtraWords() {
         final Dialog dialogExtraWords = Util.createDialog(context, true, R.layout.layout_extra_words);
 
-        TextView closeView = (TextView) dialogExtraWords.findViewById(R.id.btClose);
+        TextView closeView = dialogExtraWords.findViewById(R.id.btClose);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,9 +486,9 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        TextView tv = (TextView) dialogExtraWords.findViewById(R.id.bonusWordsCount);
+        TextView tv = dialogExtraWords.findViewById(R.id.bonusWordsCount);
         tv.setText("Extra Words: " + wordsList.size());
-        tv = (TextView) dialogExtraWords.findViewById(R.id.textWords);
+        tv = dialogExtraWords.findViewById(R.id.textWords);
         StringBuilder builder = new StringBuilder();
         int score = 0;
         // Extra score here is recomputed as the sum of word lengths, the same amount checkWord
@@ -501,7 +501,7 @@ public class GameActivity extends AppCompatActivity {
             builder.append("No words found.");
         }
         tv.setText("\n" + builder.toString());
-        tv = (TextView) dialogExtraWords.findViewById(R.id.bonusScore);
+        tv = dialogExtraWords.findViewById(R.id.bonusScore);
         tv.setText("Extra Score: " + score);
 
         dialogExtraWords.show();

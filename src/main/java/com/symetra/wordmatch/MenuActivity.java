@@ -78,12 +78,12 @@ public class MenuActivity extends AppCompatActivity {
 		fabLuckyDrawSpin.hide();
 		fabExtraBonus.hide();
 		
-		tvScore=(TextView)findViewById(R.id.tvScore);
-		tvLevel=(TextView)findViewById(R.id.tvLevel);
+		tvScore=findViewById(R.id.tvScore);
+		tvLevel=findViewById(R.id.tvLevel);
 		
-		tvPoints=(TextView)findViewById(R.id.tvPoints);
+		tvPoints=findViewById(R.id.tvPoints);
 		
-		layoutHeader=(RelativeLayout)findViewById(R.id.layoutHeader);
+		layoutHeader=findViewById(R.id.layoutHeader);
 		
 		gamePointsHelper=new GamePointsHelper(this,tvPoints,tvScore);
 		

@@ -62,13 +62,13 @@ public class TimerGameMatchWordActivity extends AppCompatActivity {
 		gameHelper=new GameHelper(this,true);
 
 		
-		tvTimer = (TextView) findViewById(R.id.tvTimer);
-		tvTarget = (TextView) findViewById(R.id.tvTarget);
-		tvCount = (TextView) findViewById(R.id.tvCount);
-		tvScore = (TextView) findViewById(R.id.tvScore);
+		tvTimer = findViewById(R.id.tvTimer);
+		tvTarget = findViewById(R.id.tvTarget);
+		tvCount = findViewById(R.id.tvCount);
+		tvScore = findViewById(R.id.tvScore);
 		
-		layoutSource = (TableLayout) findViewById(R.id.layoutSource);
-		progressBar = (ProgressBar)findViewById(R.id.progressBar); 
+		layoutSource = findViewById(R.id.layoutSource);
+		progressBar = findViewById(R.id.progressBar); 
 		progressBar.setMax(Props.TIMER_60);
 		progressBar.setProgress(Props.TIMER_60);
 		

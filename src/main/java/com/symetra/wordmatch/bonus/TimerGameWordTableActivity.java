@@ -186,7 +186,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
             selectedString += selectView.getText();
         } else {
             // Leaving the row clears its highlighted cells and starts a new selection at this cell.
-            TextView preSelectTv = (TextView) layoutSource.findViewById(preSelectedId);
+            TextView preSelectTv = layoutSource.findViewById(preSelectedId);
             resetRow((TableRow) preSelectTv.getParent());
             selectView.setBackgroundColor(_TILE_SELECTED_BG_COLOR);
             preSelectedId = selectedId;
@@ -326,7 +326,7 @@ public class TimerGameWordTableActivity extends AppCompatActivity {
         gameHelper.reset();
         countWordsPlayed = -1;
         listWords.clear();
-        layoutSource = (TableLayout) findViewById(R.id.layoutSource);
+        layoutSource = findViewById(R.id.layoutSource);
         layoutSource.removeAllViews();
 
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

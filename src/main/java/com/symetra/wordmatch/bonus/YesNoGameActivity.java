@@ -61,7 +61,7 @@ public class YesNoGameActivity extends Activity {
         int pxWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         int pxHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 
-        LinearLayout layoutHeader = (LinearLayout) findViewById(R.id.layoutHeader);
+        LinearLayout layoutHeader = findViewById(R.id.layoutHeader);
 
         // The layout is chosen by comparing the pixel dimensions rather than by reading
         // newConfig.orientation.

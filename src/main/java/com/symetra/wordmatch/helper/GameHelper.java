@@ -273,7 +273,7 @@ public class GameHelper {
     }
 
     public void updateSubmitButton() {
-        Button btSubmit = (Button) activity.findViewById(R.id.btSubmit);
+        Button btSubmit = activity.findViewById(R.id.btSubmit);
         if (btSubmit != null) {
             Drawable buttonDrawable = activity.getResources().getDrawable(R.drawable.tilelayout);
             buttonDrawable.setColorFilter(getColorForStyleTheme(), PorterDuff.Mode.SRC_ATOP);

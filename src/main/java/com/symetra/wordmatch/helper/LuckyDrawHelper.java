@@ -185,7 +185,7 @@ public class LuckyDrawHelper {
 
                         dialogDrawResult.setCancelable(false);
 
-                        LinearLayout layoutCollect = (LinearLayout) dialogDrawResult.findViewById(R.id.layoutCollect);
+                        LinearLayout layoutCollect = dialogDrawResult.findViewById(R.id.layoutCollect);
 
                         // The ad-collect option is offered only when a rewarded ad has already
                         // loaded.
@@ -216,7 +216,7 @@ public class LuckyDrawHelper {
                             }
                         });
 
-                        Button btCollectAd = (Button) dialogDrawResult.findViewById(R.id.btCollectAd);
+                        Button btCollectAd = dialogDrawResult.findViewById(R.id.btCollectAd);
                         btCollectAd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -299,12 +299,12 @@ public class LuckyDrawHelper {
 
         dialogLuckyDraw.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        prepareBoard((TableLayout) dialogLuckyDraw.findViewById(R.id.tableContainer));
+        prepareBoard(dialogLuckyDraw.findViewById(R.id.tableContainer));
 
         setListenerAndResults(dialogLuckyDraw);
 
 
-        Button btSpinStart = (Button) dialogLuckyDraw.findViewById(R.id.btSpinStart);
+        Button btSpinStart = dialogLuckyDraw.findViewById(R.id.btSpinStart);
         btSpinStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

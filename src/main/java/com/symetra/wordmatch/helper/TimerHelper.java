@@ -149,10 +149,10 @@ public class TimerHelper {
         di.setContentView(R.layout.layout_message);
         di.setCancelable(false);
 
-        TextView tv = (TextView) di.findViewById(R.id.textMessage);
+        TextView tv = di.findViewById(R.id.textMessage);
         tv.setText(msg);
 
-        Button btYes = (Button) di.findViewById(R.id.btYes);
+        Button btYes = di.findViewById(R.id.btYes);
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

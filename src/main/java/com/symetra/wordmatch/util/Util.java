@@ -125,12 +125,12 @@ public class Util {
         final Dialog dialog = Util.createDialog(activity, true,
                 R.layout.activity_howto);
 
-        WebView view = (WebView) dialog.findViewById(R.id.webView);
+        WebView view = dialog.findViewById(R.id.webView);
         view.getSettings().setBuiltInZoomControls(true);
         view.getSettings().setDisplayZoomControls(false);
         view.setPadding(0, 0, 0, 0);
         view.loadUrl("file:///android_asset/" + activity.getString(R.string.helpFileName));
-        Button button = (Button) dialog.findViewById(R.id.btClose);
+        Button button = dialog.findViewById(R.id.btClose);
         button.setText(activity.getString(R.string.msgOk));
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class Util {
         final Dialog dialog = Util.createDialog(activity, false, R.layout.layout_message);
         ((TextView) dialog.findViewById(R.id.textMessage)).setText(str);
 
-        Button button = (Button) dialog.findViewById(R.id.btYes);
+        Button button = dialog.findViewById(R.id.btYes);
         if (isInfo) {
             button.setText(R.string.gotit);
         } else {
@@ -211,7 +211,7 @@ public class Util {
             }
         });
 
-        Button button1 = (Button) dialog.findViewById(R.id.btNo);
+        Button button1 = dialog.findViewById(R.id.btNo);
         // Info mode hides the No button, leaving a single acknowledgement button.
         if (isInfo) {
             button1.setVisibility(View.GONE);

@@ -40,12 +40,6 @@ public class YesNoGameData {
 
         if (!isImageGame) {
             // math
-            int a = 97;
-            int e = 101;
-            int i = 105;
-            int o = 111;
-            int u = 117;
-
             listQuestions.add(new Question("Is it even number?", _OPTION_TYPE.NUMBERS, _OPERATOR.REMINDER, 2, null, formListFor(new Integer[]{0})));
             listQuestions.add(new Question("Is it odd number?", _OPTION_TYPE.NUMBERS, _OPERATOR.REMINDER, 2, null, formListFor(new Integer[]{1})));
 

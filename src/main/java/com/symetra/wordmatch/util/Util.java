@@ -84,11 +84,7 @@ public class Util {
     }
 
     public static void shareThisApp(Context context) {
-        // The appLink built below is not used; getSharingText builds the same link itself.
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        //get app store path
-        String appLink = context.getResources().getString(R.string.appSharingPath) +
-                context.getPackageName();
         String appName = context.getResources().getString(R.string.app_name);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appName + ": ");
